@@ -31,7 +31,9 @@ public final class ClipDataPredicate implements Predicate {
 
   @Override
   public final boolean test(Object obj) {
-    // obj must be a ClipData or null, or the cast throws ClassCastException.
-    return IntentSanitizer.Builder.q((ClipData)obj);
+    // obj must be a ClipData or null, or the cast throws ClassCastException. Like
+    // IntentSanitizer.Builder's default clip-data rule, it allows no ClipData.
+    ClipData clipData = (ClipData)obj;
+    return false;
   }
 }

@@ -4,9 +4,9 @@ import com.google.common.graph.Graph;
 
 public final class GraphUtils<N> {
   /**
-   * Static pass-through to graph.a_5(obj), with no argument checks.
+   * Static pass-through to graph.adjacentNodes(obj), with no argument checks.
    */
   public static Iterable getAdjacentNodes(Graph graph, Object obj) {
-    return graph.a_5(obj);
+    return graph.adjacentNodes(obj);
   }
 }

@@ -42,15 +42,15 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private boolean areFilesDownloaded(String media) {
         // media is a ';'-separated list. Only the text after the last '/' is looked up:
-        // "a/x.mp3;b/y.png" checks downloadDir + "x.mp3" and downloadDir + "y.png".
+        // "a/x.mp3;b/y.png" checks audioPath + "x.mp3" and audioPath + "y.png".
         String[] files = media.split(";");
         boolean result = true;
         for (int i = 0; i < files.length; ++i) {
             int index = files[i].lastIndexOf("/");
             // With no '/', lastIndexOf gives -1 and the whole entry is used.
             String fileText = files[i].substring(index + 1);
-            // downloadDir is joined as is, so it needs its trailing separator.
-            String downloadedPath = AppSettings.downloadDir + fileText;
+            // audioPath is joined as is, so it needs its trailing separator.
+            String downloadedPath = AppSettings.audioPath + fileText;
             File fileDownloaded = new File(downloadedPath);
             // There is no early exit. The result is true only if every file exists.
             if (!fileDownloaded.exists())

@@ -19,7 +19,7 @@ public final class MatroskaExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public final Extractor[] createExtractors() {
-    return MatroskaExtractor.a();
+    return new Extractor[] {new MatroskaExtractor()};
   }
 
   @Override

@@ -116,11 +116,11 @@ public class LessonActivity extends AppCompatActivity {
         int count = 1;
         do {
             LessonItem item = new LessonItem();
-            item.itemId = cursor.getString(cursor.getColumnIndex("item_id"));
+            item.id = cursor.getString(cursor.getColumnIndex("item_id"));
             // Titles follow row order, not item_id: the third row becomes "Lesson 03".
             item.title = "Lesson " + String.format("%02d", count);
             item.typeId = cursor.getString(cursor.getColumnIndex("type_id"));
-            item.audioSrc = cursor.getString(cursor.getColumnIndex("AudioSrc"));
+            item.media = cursor.getString(cursor.getColumnIndex("AudioSrc"));
             lessons.add(item);
             count++;
         } while (cursor.moveToNext());

@@ -75,7 +75,7 @@ public class SettingActivity extends AppCompatActivity {
         String removeAdsPrice = sp.getString("removeads", "$4.5");
         // Prices are refreshed only while ads are still enabled, because once they are disabled
         // the row shows a check mark instead.
-        if(!AdManager.adsDisabled && AppSettings.getInstance().skuDetailsList != null) {
+        if(!AdManager.disableAds && AppSettings.getInstance().skuDetailsList != null) {
             for (SkuDetails sku : AppSettings.getInstance().skuDetailsList) {
                 String sku_id = sku.getSku();
                 String price = sku.getPrice();
@@ -102,7 +102,7 @@ public class SettingActivity extends AppCompatActivity {
         items.add( new SettingItem(R.drawable.rotation, "Screen orientation", ""));
         items.add( new SettingItem(R.drawable.icon_delete_cloud, "Storage used", audioCacheSize));
         items.add( new SettingItem(0, "", ""));
-        if(AdManager.adsDisabled)
+        if(AdManager.disableAds)
             items.add( new SettingItem(R.drawable.ads, "Remove Ads", "✔"));
         else
             items.add( new SettingItem(R.drawable.ads, "Remove Ads", removeAdsPrice));
@@ -152,7 +152,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
                 // A purchase is only started while ads are still enabled, so tapping the
                 // check-marked row does nothing.
-                if(items.get(position).iconRes == R.drawable.ads && AdManager.adsDisabled == false) {
+                if(items.get(position).iconRes == R.drawable.ads && AdManager.disableAds == false) {
                     AppSettings.getInstance().startPurchase(activity);
                 }
                 if(items.get(position).iconRes == R.drawable.feedback) {
@@ -173,7 +173,7 @@ public class SettingActivity extends AppCompatActivity {
         // Marks Remove Ads as bought when ads were disabled while this screen was in the
         // background, such as after the purchase flow returns. The subtitle check keeps it from
         // refreshing the list again on every resume.
-        if (AdManager.adsDisabled == true && !items.get(3).subtitle.equalsIgnoreCase("✔")) {
+        if (AdManager.disableAds == true && !items.get(3).subtitle.equalsIgnoreCase("✔")) {
             items.get(3).subtitle = "✔";
             adapter.notifyDataSetChanged();
         }
@@ -199,7 +199,7 @@ public class SettingActivity extends AppCompatActivity {
         else {
             audioCacheSize = FileUtils.byteCountToDisplaySize(FileUtils.sizeOfDirectory(audioCacheDir));
         }
-        items.get(0).subtitle = audioCacheSize;
+        items.get(1).subtitle = audioCacheSize;
         adapter.notifyDataSetChanged();
 
     }

@@ -40,13 +40,10 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.TracksInfo;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.video.VideoSize;
 
@@ -481,7 +478,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
                 // type's data folder on AppSettings.serverUrl. For example, with typeId 3 it
                 // becomes serverUrl + "/Data/TOEIC/3/" + name.
                 if (!szAudio.startsWith("https:")) {
-                    szAudio = AppSettings.serverUrl + "/Data/TOEIC/" + typeId + "/" + szAudio;
+                    szAudio = AppSettings.baseUrl + "/Data/TOEIC/" + typeId + "/" + szAudio;
                 }
                 String szItemID = cursor.getString(cursor.getColumnIndex("item_id"));
                 hmItem.put("script", szScript);
@@ -1180,11 +1177,6 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
     }
 
     @Override
-    public void onSeekProcessed() {
-        PlayerEventForwarder.onSeekProcessed(this);
-    }
-
-    @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         PlayerEventForwarder.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
     }
@@ -1210,16 +1202,6 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        PlayerEventForwarder.onTracksChanged(this, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void onTracksInfoChanged(TracksInfo tracksInfo) {
-        PlayerEventForwarder.onTracksInfoChanged(this, tracksInfo);
-    }
-
-    @Override
     public void onVideoSizeChanged(VideoSize videoSize) {
         PlayerEventForwarder.onVideoSizeChanged(this, videoSize);
     }
@@ -1236,7 +1218,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         // Must run before bindViews and the loader thread, which read AppSettings.audioPath and
         // AppSettings.database.
         initialize(savedInstanceState);
-        setRequestedOrientation(AppSettings.getScreenOrientation(this));
+        setRequestedOrientation(AppSettings.getOrientation(this));
 
         AdManager.init(this);
 
@@ -1322,7 +1304,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
 
             // The sqlcipher native library is loaded before the database is opened through
             // DatabaseOpener. The database is opened only once and shared through AppSettings.
-            NativeLibLoader.loadLibrary(this, "sqlcipher");
+            NativeLibLoader.load(this, "sqlcipher");
             AppSettings.database = DatabaseOpener.getInstance(this, "Data.db").getDatabase();
         }
     }

@@ -117,13 +117,13 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
      */
     public void restoreSettings(Bundle bundle) {
         if (bundle != null) {
-            AppSettings.audioDir = bundle.getString("AUDIO_PATH");
+            AppSettings.audioPath = bundle.getString("AUDIO_PATH");
             AdManager.disableAds = bundle.getBoolean("DisableAds", false);
         }
 
         if (AppSettings.database == null) {
             NativeLibLoader.load(this, "sqlcipher");
-            AppSettings.database = DatabaseOpener.open(this, "Data.db").openDatabase();
+            AppSettings.database = DatabaseOpener.getInstance(this, "Data.db").getDatabase();
         }
     }
 
@@ -223,8 +223,8 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         // Must run before loading starts, since loadQuestions reads AppSettings.database and
         // showQuestion reads AppSettings.audioDir.
         restoreSettings(savedInstanceState);
-        setRequestedOrientation(AppSettings.orientation(this));
-        AdManager.initialize(this);
+        setRequestedOrientation(AppSettings.getOrientation(this));
+        AdManager.init(this);
         
         if (savedInstanceState != null) {
             playWhenReady = savedInstanceState.getBoolean("auto_play");
@@ -274,7 +274,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
             if (state == ExoPlayer.STATE_BUFFERING) {
                 // The seek bar runs 0–100, so buffering is shown as a percentage on the secondary
                 // track.
-                int bufferedPercent = AppSettings.progressPercent(
+                int bufferedPercent = AppSettings.getProgressPercent(
                         player.getBufferedPosition(),
                         player.getDuration()
                 );
@@ -314,7 +314,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("AUDIO_PATH", AppSettings.audioDir);
+        outState.putString("AUDIO_PATH", AppSettings.audioPath);
         outState.putBoolean("DisableAds", AdManager.disableAds);
         // Refreshes the fields from the live player first, so the values written here are current.
         // The keys must match those read in onCreate and restoreSettings.
@@ -380,7 +380,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         // ".../a12_tag" becomes "a12.mp3" inside AppSettings.audioDir. A local copy is played
         // first; otherwise the URL is streamed, but only when a network is reported.
         String audioFileName = audioParts[audioParts.length - 1].replaceAll("_tag", ".mp3");
-        String localAudioPath = AppSettings.audioDir + audioFileName;
+        String localAudioPath = AppSettings.audioPath + audioFileName;
 
         if (new File(localAudioPath).exists()) {
             playAudio(localAudioPath, true);
@@ -558,7 +558,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
                 try {
                     progressHandler.removeCallbacks(progressRunnable);
                     int duration = (int) player.getDuration();
-                    int newPosition = AppSettings.progressToPosition(seekBar.getProgress(), duration);
+                    int newPosition = AppSettings.progressToTime(seekBar.getProgress(), duration);
                     player.seekTo(newPosition);
                     // Updates resume only after the seek has been issued.
                     scheduleProgressUpdate();
@@ -718,7 +718,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
 
                 timeText.setText(AppSettings.formatTime(currentPosition));
 
-                int progress = AppSettings.progressPercent(currentPosition, duration);
+                int progress = AppSettings.getProgressPercent(currentPosition, duration);
                 seekBar.setProgress(progress);
 
                 if (progress == 100) {
@@ -798,14 +798,14 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
     }
 
     /**
-     * Stores the choice on the current question and, while the index check passes, marks its
-     * button blue and moves to the next question. Otherwise it asks whether to finish.
+     * Stores the choice on the current question and, while more questions remain, marks its
+     * button blue and moves to the next question. On the last question it asks whether to finish.
      */
     private void selectAnswer(int answerIndex) {
         HashMap<String, Object> item = questions.get(currentIndex);
         item.put("iSelect", answerIndex);
 
-        if (currentIndex < item.size()) {
+        if (currentIndex < questions.size() - 1) {
             getQuestionButton(currentIndex).setTextColor(Color.BLUE);
             currentIndex++;
             showQuestion(currentIndex);
@@ -849,7 +849,8 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
     /**
      * Runs on the worker thread started in onCreate. Each question row gets "iSelect" set to -1,
      * meaning unanswered. Its answer texts are appended line by line to "script" and kept in
-     * "answer". "iCorrect" holds the position of the answer whose isCorrect is 1, counting from 1.
+     * "answer". "iCorrect" holds the position of the answer whose isCorrect is 1, counting from 0
+     * like "iSelect".
      */
     private void loadQuestions() {
         String sql = "SELECT * FROM question1 WHERE item_id = ?";
@@ -882,7 +883,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
             answerCursor.moveToFirst();
 
             ArrayList answers = new ArrayList();
-            int optionIndex = 1;
+            int optionIndex = 0;
 
             do {
                 displayScript = displayScript + "\n" + answerCursor.getString(answerCursor.getColumnIndex("content"));

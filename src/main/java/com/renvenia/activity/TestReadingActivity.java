@@ -224,7 +224,7 @@ public class TestReadingActivity extends AppCompatActivity {
 
     private void onResultDialogClose(AlertDialog popup, View v) {
         popup.dismiss();
-        AdManager.showAd(this, null);
+        AdManager.showInterstitial(this, null);
     }
 
     /**
@@ -308,7 +308,7 @@ public class TestReadingActivity extends AppCompatActivity {
         // restarted.
         initState(savedInstanceState);
         setRequestedOrientation(AppSettings.getOrientation(this));
-        AdManager.loadAds(this);
+        AdManager.init(this);
         bindViews();
 
         final Intent intent = getIntent();
@@ -394,7 +394,7 @@ public class TestReadingActivity extends AppCompatActivity {
         // These static values are saved with the instance so initState can restore them when the
         // process is recreated.
         savedInstanceState.putString("AUDIO_PATH", AppSettings.audioPath);
-        savedInstanceState.putBoolean("DisableAds", AdManager.adsDisabled);
+        savedInstanceState.putBoolean("DisableAds", AdManager.disableAds);
     }
 
     /**
@@ -418,11 +418,11 @@ public class TestReadingActivity extends AppCompatActivity {
 
         if (savedInstanceState != null) {
             AppSettings.audioPath = savedInstanceState.getString("AUDIO_PATH");
-            AdManager.adsDisabled = savedInstanceState.getBoolean("DisableAds", false);
+            AdManager.disableAds = savedInstanceState.getBoolean("DisableAds", false);
         }
 
         if(AppSettings.database == null) {
-            NativeLibLoader.loadLibrary(this, "sqlcipher");
+            NativeLibLoader.load(this, "sqlcipher");
             AppSettings.database = DatabaseOpener.getInstance(this, "Data.db").getDatabase();
         }
 

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base class of IntUtils.
+ */
+public class BaseIntUtils {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base class of SetUtils.
+ */
+public class SetUtilsBase {
+}

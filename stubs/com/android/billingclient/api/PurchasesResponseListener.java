@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.android.billingclient.api.PurchasesResponseListener of Google Play Billing (not
+ * served): receives the purchases the user owns.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
