@@ -475,8 +475,8 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
                 String szDesc = cursor.getString(cursor.getColumnIndex("DESC"));
                 String szAudio = cursor.getString(cursor.getColumnIndex("Audio"));
                 // An audio value not starting with https: is a bare file name, resolved under the
-                // type's data folder on AppSettings.serverUrl. For example, with typeId 3 it
-                // becomes serverUrl + "/Data/TOEIC/3/" + name.
+                // type's data folder on AppSettings.baseUrl. For example, with typeId 3 it
+                // becomes baseUrl + "/Data/TOEIC/3/" + name.
                 if (!szAudio.startsWith("https:")) {
                     szAudio = AppSettings.baseUrl + "/Data/TOEIC/" + typeId + "/" + szAudio;
                 }

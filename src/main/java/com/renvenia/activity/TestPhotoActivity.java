@@ -221,7 +221,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_played);
         // Must run before loading starts, since loadQuestions reads AppSettings.database and
-        // showQuestion reads AppSettings.audioDir.
+        // showQuestion reads AppSettings.audioPath.
         restoreSettings(savedInstanceState);
         setRequestedOrientation(AppSettings.getOrientation(this));
         AdManager.init(this);
@@ -377,7 +377,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
 
         String[] audioParts = audioUrl.split("/");
         // Local copies are named after the URL's last segment with "_tag" replaced, e.g.
-        // ".../a12_tag" becomes "a12.mp3" inside AppSettings.audioDir. A local copy is played
+        // ".../a12_tag" becomes "a12.mp3" inside AppSettings.audioPath. A local copy is played
         // first; otherwise the URL is streamed, but only when a network is reported.
         String audioFileName = audioParts[audioParts.length - 1].replaceAll("_tag", ".mp3");
         String localAudioPath = AppSettings.audioPath + audioFileName;
