@@ -83,7 +83,24 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 task.setDownloadIcon(lesson.downloadIcon);
                 task.setProgressView(lesson.progressView);
                 task.setState(lesson.downloadState);
-                downloadTask = new DownloadAsyncTask(task);
+                downloadTask = new DownloadAsyncTask(task) {
+                    // The row may be bound to other views while the download runs, so progress
+                    // and result go to the lesson's current views, and the result back to the
+                    // lesson.
+                    @Override
+                    protected void onProgressUpdate(Integer... values) {
+                        task.setProgressView(lesson.progressView);
+                        super.onProgressUpdate(values);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        task.setProgressView(lesson.progressView);
+                        task.setDownloadIcon(lesson.downloadIcon);
+                        super.onPostExecute(result);
+                        lesson.downloadState = task.state;
+                    }
+                };
 
                 // The list is created on first use. Every started task is added and kept.
                 if (AppSettings.downloadTasks == null) {
@@ -177,8 +194,12 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadIcon.setImageResource(R.drawable.ic_download_finish);
                 viewHolder.progressView.setVisibility(View.INVISIBLE);
-                // downloadState is recomputed from disk on every bind.
+                // downloadState is recomputed from disk on every bind, except while a download runs.
                 lesson.downloadState = DownloadTask.DownloadState.COMPLETE;
+            } else if (lesson.downloadState == DownloadTask.DownloadState.QUEUED) { // đang tải
+                // A running download keeps its state, and the row shows its progress again.
+                viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
+                viewHolder.progressView.setVisibility(View.VISIBLE);
             } else { // các file của bài học chưa tải xuống
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 viewHolder.downloadIcon.setImageResource(R.drawable.ic_download);

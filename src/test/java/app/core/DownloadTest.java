@@ -52,6 +52,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         AppSettings.database = null;
+        AppSettings.downloadTasks = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // As the launcher does: the server started, baseUrl pointed at it after MainActivity starts.
         server = LessonServer.start(new File("stubs/lessons"));
@@ -73,11 +74,16 @@ public class DownloadTest {
         main.findViewById(BUTTONS[type - 1]).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         LessonActivity list = Robolectric.buildActivity(LessonActivity.class, intent).setup().get();
+        layOut(list);
+        return list;
+    }
+
+    // Measures and lays out the list's rows, binding those that need it.
+    static void layOut(LessonActivity list) {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 2000);
-        return list;
     }
 
     static LessonViewHolder firstRow(LessonActivity list) {
@@ -94,6 +100,19 @@ public class DownloadTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Holds AsyncTask's serial executor, so a started download stays pending until countDown.
+    static CountDownLatch holdDownloads() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
     }
 
     static int iconOf(LessonViewHolder row) {
@@ -140,6 +159,30 @@ public class DownloadTest {
     }
 
     @Test
+    public void rowBoundAgainWhileDownloadingKeepsItsProgressAndGetsTheResult() throws Exception {
+        CountDownLatch hold = holdDownloads();
+        LessonActivity list = openList(3);
+        try {
+            firstRow(list).downloadIcon.performClick();
+            // The list binds its rows again, as LessonActivity.onResume has it do.
+            ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+            layOut(list);
+            LessonViewHolder row = firstRow(list);
+            assertEquals(View.VISIBLE, row.progressView.getVisibility());
+            assertEquals(View.INVISIBLE, row.downloadIcon.getVisibility());
+            row.downloadIcon.performClick();
+            assertEquals("Downloading ...", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, AppSettings.downloadTasks.size());
+        } finally {
+            hold.countDown();
+        }
+        awaitDownloads(AppSettings.downloadTasks);
+        LessonViewHolder row = firstRow(list);
+        assertEquals(R.drawable.ic_download_finish, iconOf(row));
+        assertEquals(View.INVISIBLE, row.progressView.getVisibility());
+    }
+
+    @Test
     public void withoutNetworkOnlyAToastShows() {
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -165,19 +208,16 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, row.downloadIcon.getVisibility());
         assertEquals(View.INVISIBLE, row.progressView.getVisibility());
         assertEquals(0, audio.list().length);
+        // A failed download can be tried again.
+        row.downloadIcon.performClick();
+        assertEquals(2, AppSettings.downloadTasks.size());
+        awaitDownloads(AppSettings.downloadTasks);
     }
 
     @Test
     public void backTwiceOnTheMenuCancelsRunningDownloads() throws Exception {
-        // Holds AsyncTask's serial executor so the download is still pending when the user leaves.
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        // The download is still pending when the user leaves.
+        CountDownLatch hold = holdDownloads();
         List<AsyncTask<Void, Integer, Void>> tasks;
         LessonViewHolder row;
         try {

@@ -34,8 +34,10 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.lesson_6_button).setOnTouchListener(new ButtonTouchFeedback());
         findViewById(R.id.lesson_7_button).setOnTouchListener(new ButtonTouchFeedback());
         findViewById(R.id.button_settings).setOnTouchListener(new ButtonTouchFeedback());
-        // Every onCreate replaces the list with a new empty one.
-        AppSettings.downloadTasks = new ArrayList<>();
+        // The list is kept when the menu is created again, so exiting still cancels running tasks.
+        if (AppSettings.downloadTasks == null) {
+            AppSettings.downloadTasks = new ArrayList<>();
+        }
     }
 
     private void initDatabase() {

@@ -495,6 +495,11 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         } while (cursor.moveToNext());
         cursor.close();
 
+        // Tabs past the loaded parts have no part to show, so they are hidden.
+        for (int i = groupCount; i < 10; i++) {
+            Button unusedTab = getPartButton(i);
+            runOnUiThread(() -> unusedTab.setVisibility(View.GONE));
+        }
         selectPart(initialPart);
     }
 

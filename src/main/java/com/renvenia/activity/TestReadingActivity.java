@@ -356,6 +356,12 @@ public class TestReadingActivity extends AppCompatActivity {
                 index++;
             } while (answers.moveToNext());
             answers.close();
+            // saveSelection always writes four slots, so the slots of options a question lacks
+            // hold 0 too: "0;2;0;" becomes "0;2;0;0;".
+            while (index <= 4) {
+                correctAnswers += "0;";
+                index++;
+            }
             correctAnswers = correctAnswers.substring(0, correctAnswers.length() - 1);
             qdata.put("strCorrect", correctAnswers);
             // "0" means no option selected yet.
@@ -398,14 +404,15 @@ public class TestReadingActivity extends AppCompatActivity {
     }
 
     /**
-     * On the last question, Next asks for confirmation to finish instead of moving on.
+     * On the last question, Next asks for confirmation to finish instead of moving on, until the
+     * test is submitted.
      */
     public void nextQuestion() {
         if (currentIndex < questionCount - 1) {
             saveSelection();
             ++currentIndex;
             showQuestion();
-        } else {
+        } else if (!submitted) {
             confirmFinish();
         }
     }

@@ -294,14 +294,15 @@ public class TestWordActivity extends AppCompatActivity {
     }
 
     /**
-     * On the last question, Next asks for confirmation to finish instead of moving on.
+     * On the last question, Next asks for confirmation to finish instead of moving on, until the
+     * test is submitted.
      */
     public void nextQuestion() {
         if (currentIndex < questionCount - 1) {
             saveSelection();
             ++currentIndex;
             showQuestion();
-        } else {
+        } else if (!submitted) {
             confirmFinish();
         }
     }

@@ -187,6 +187,21 @@ public class ListeningTest {
     }
 
     @Test
+    public void lessonWithFewerPartsShowsOnlyTheirTabs() throws Exception {
+        // Parts 3-10 of lesson 32 moved to another lesson: two parts are left.
+        AppSettings.database.execSQL("UPDATE question3 SET item_id = ? WHERE item_id = ? AND question_id > ?",
+                new Object[] {39, 32, 3206});
+        try {
+            TestActivity test = open(TestActivity.class, 3, "32");
+            assertEquals(View.VISIBLE, test.findViewById(R.id.partTab1).getVisibility());
+            assertEquals(View.GONE, test.findViewById(R.id.partTab2).getVisibility());
+            assertEquals(View.GONE, test.findViewById(R.id.partTab9).getVisibility());
+        } finally {
+            AppSettings.database.execSQL("UPDATE question3 SET item_id = ? WHERE item_id = ?", new Object[] {32, 39});
+        }
+    }
+
+    @Test
     public void withoutDownloadOrNetworkTheConnectionErrorShows() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import app.core.AppSettings;
+import app.core.DatabaseOpener;
 
 /** The reading test (type 7) and the word tests (types 5 and 6), opened as a lesson row opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +149,25 @@ public class ReadingAndWordTest {
         click(a, R.id.button_submit);
         assertEquals(1.25f, score("Lesson-7-71"), 0.001f);
         assertEquals("CORRECT: 1", text(ShadowDialog.getLatestDialog(), R.id.correct_text));
+    }
+
+    @Test
+    public void readingQuestionWithThreeOptionsScoresItsRightTick() {
+        SQLiteDatabase db = DatabaseOpener.getInstance(RuntimeEnvironment.getApplication(), "Data.db").getDatabase();
+        AppSettings.database = db;
+        // Rolled back at the end: question 1 of lesson 71 (right: A) loses its fourth option.
+        db.beginTransaction();
+        try {
+            db.execSQL("DELETE FROM tblAnswer WHERE rowid = (SELECT MAX(rowid) FROM tblAnswer"
+                    + " WHERE Item_ID = ? AND Question_ID = ? AND SubQuestion_ID = ?)", new Object[] {71, 1, 1});
+            TestReadingActivity a = open(TestReadingActivity.class, 7, "71");
+            assertEquals(View.INVISIBLE, option(a, 3).getVisibility());
+            option(a, 0).performClick();
+            click(a, R.id.button_submit);
+            assertEquals("CORRECT: 1", text(ShadowDialog.getLatestDialog(), R.id.correct_text));
+        } finally {
+            db.endTransaction();
+        }
     }
 
     static String text(android.app.Dialog d, int id) {
