@@ -7,7 +7,7 @@ t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res=()
-pkgs=(com.renvenia.activity app.core io.presage com.applovin.sdk com.smaato.sdk com.bytedance)
+pkgs=(com.renvenia.activity app.core)
 for scope in main test; do
   out=$t/classes
   [ "$scope" = test ] && out=$t/test-classes

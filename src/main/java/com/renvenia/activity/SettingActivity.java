@@ -27,8 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.SkuDetails;
 import com.renvenia.segmented.SegmentedRadioGroup;
 
-import io.presage.R;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

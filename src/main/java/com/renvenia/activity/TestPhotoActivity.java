@@ -470,18 +470,18 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         speedDownButton = findViewById(R.id.btnSpeedDown);
         speedUpButton = findViewById(R.id.btnSpeedUp);
         repeatButton = findViewById(R.id.btnRepeat);
-        forwardButton = findViewById(com.smaato.sdk.R.id.btnForward);
-        backwardButton = findViewById(com.smaato.sdk.R.id.btnBackward);
+        forwardButton = findViewById(R.id.btnForward);
+        backwardButton = findViewById(R.id.btnBackward);
         speedText = findViewById(R.id.tvSpeed);
         seekBar = findViewById(R.id.seekBar);
         submitButton = findViewById(R.id.btnSubmit);
         scriptToggleButton = findViewById(R.id.btnSwitch);
-        webView = findViewById(com.smaato.sdk.R.id.webView);
+        webView = findViewById(R.id.webView);
         questionImage = findViewById(R.id.imageView);
         timeText = findViewById(R.id.tvTime);
         titleText = findViewById(R.id.tvTitle);
         seekBar = findViewById(R.id.seekBar);
-        scrollView = findViewById(com.bytedance.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
         option0Button = findViewById(R.id.btnOptionA);
         option1Button = findViewById(R.id.btnOptionB);
@@ -971,7 +971,7 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         AlertDialog resultDialog = new AlertDialog.Builder(this).create();
         View resultView = LayoutInflater.from(this).inflate(R.layout.layout_test_complete, null, false);
         // Closing the result also shows an interstitial ad.
-        resultView.findViewById(com.smaato.sdk.R.id.btnClose).setOnClickListener(v -> onResultDismissed(resultDialog, v));
+        resultView.findViewById(R.id.btnClose).setOnClickListener(v -> onResultDismissed(resultDialog, v));
 
         CircularScoreView scoreView = (CircularScoreView) resultView.findViewById(R.id.scoreView);
         scoreView.setScore(scorePercent);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.applovin.sdk.R;
 import com.renvenia.customize.CircularScoreView;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class TestReadingActivity extends AppCompatActivity {
         optionGroup = findViewById(R.id.radioGroup);
         titleText = findViewById(R.id.textview_header_title);
         contentWebView = findViewById(R.id.webview_content);
-        scrollView = findViewById(com.bytedance.R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         questionText = findViewById(R.id.question_text);
         counterText = findViewById(R.id.question_counter);
         contentContainer = findViewById(R.id.content_container);
@@ -255,7 +254,7 @@ public class TestReadingActivity extends AppCompatActivity {
         AlertDialog popup = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.feedback, null, false);
-        View closeButton = (View)contentView.findViewById(com.smaato.sdk.R.id.btnClose);
+        View closeButton = (View)contentView.findViewById(R.id.btnClose);
         closeButton.setOnClickListener( (View v) -> onResultDialogClose(popup, v));
         CircularScoreView scoreCircle = (CircularScoreView) contentView.findViewById(R.id.circluar_view);
         scoreCircle.setScore(percentage);
