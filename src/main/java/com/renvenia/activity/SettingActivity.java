@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.SkuDetails;
-import com.renvenia.segmented.SegmentedRadioGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class SettingActivity extends AppCompatActivity {
         File audioCacheDir = new File(AppSettings.audioPath);
         // A missing cache folder is reported as zero bytes rather than measured.
         if (audioCacheDir.exists() == false) {
-            audioCacheSize = FileUtils.byteCountToDisplaySize((long)0);
+            audioCacheSize = FileUtils.byteCountToDisplaySize(0L);
         }
         else {
             audioCacheSize = FileUtils.byteCountToDisplaySize(FileUtils.sizeOfDirectory(audioCacheDir));
@@ -192,7 +191,7 @@ public class SettingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (audioCacheDir.exists() == false) {
-            audioCacheSize = FileUtils.byteCountToDisplaySize((long)0);
+            audioCacheSize = FileUtils.byteCountToDisplaySize(0L);
         }
         else {
             audioCacheSize = FileUtils.byteCountToDisplaySize(FileUtils.sizeOfDirectory(audioCacheDir));
@@ -214,8 +213,8 @@ public class SettingActivity extends AppCompatActivity {
         AlertDialog alertdialog = builder.create();
         alertdialog.setMessage("Do you want delete all data?");
         alertdialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
-                (DialogInterface.OnClickListener) (dialog, which) -> onClearConfirmed(dialog, which));
-        alertdialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", (DialogInterface.OnClickListener) (dialog, which) -> onClearCancelled(dialog, which));
+                (dialog, which) -> onClearConfirmed(dialog, which));
+        alertdialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", (dialog, which) -> onClearCancelled(dialog, which));
         alertdialog.show();
     }
 
@@ -245,10 +244,10 @@ public class SettingActivity extends AppCompatActivity {
 
             SettingItem item = items.get(position);
 
-            ImageView iconImageView = (ImageView) v.findViewById(R.id.setting_icon);
-            TextView titleTextView = (TextView) v.findViewById(R.id.setting_title);
-            TextView subtitleTextView = (TextView) v.findViewById(R.id.setting_subtitle);
-            RadioGroup segmentedControl = (SegmentedRadioGroup) v.findViewById(R.id.segmentdRadioGroup);
+            ImageView iconImageView = v.findViewById(R.id.setting_icon);
+            TextView titleTextView = v.findViewById(R.id.setting_title);
+            TextView subtitleTextView = v.findViewById(R.id.setting_subtitle);
+            RadioGroup segmentedControl = v.findViewById(R.id.segmentdRadioGroup);
 
             iconImageView.setVisibility(View.VISIBLE);
             titleTextView.setVisibility(View.VISIBLE);

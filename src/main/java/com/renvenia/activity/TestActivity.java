@@ -169,7 +169,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
             if (playbackState == Player.STATE_BUFFERING) {
                 // While buffering, the buffered share of the duration is shown as the seek bar's
                 // secondary progress, in percent.
-                int bufferedPercent = (int) AppSettings.getProgressPercent(player.getBufferedPosition(), player.getDuration());
+                int bufferedPercent = AppSettings.getProgressPercent(player.getBufferedPosition(), player.getDuration());
                 seekBar.setSecondaryProgress(bufferedPercent);
             }
         } catch (Exception e) {
@@ -230,17 +230,16 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         webView = findViewById(R.id.questionView);
         positionText = findViewById(R.id.lblCurrentTime);
         titleText = findViewById(R.id.lblLessonName);
-        seekBar = findViewById(R.id.seekBarAudio);
-        partScroll = (HorizontalScrollView) findViewById(R.id.scrollView);
+        partScroll = findViewById(R.id.scrollView);
         partTab0 = findViewById(R.id.partTab0);
-        partTab1 = (Button) findViewById(R.id.partTab1);
-        partTab2 = (Button) findViewById(R.id.partTab2);
-        partTab3 = (Button) findViewById(R.id.partTab3);
-        partTab4 = (Button) findViewById(R.id.partTab4);
-        partTab5 = (Button) findViewById(R.id.partTab5);
-        partTab6 = (Button) findViewById(R.id.partTab6);
-        partTab7 = (Button) findViewById(R.id.partTab7);
-        partTab8 = (Button) findViewById(R.id.partTab8);
+        partTab1 = findViewById(R.id.partTab1);
+        partTab2 = findViewById(R.id.partTab2);
+        partTab3 = findViewById(R.id.partTab3);
+        partTab4 = findViewById(R.id.partTab4);
+        partTab5 = findViewById(R.id.partTab5);
+        partTab6 = findViewById(R.id.partTab6);
+        partTab7 = findViewById(R.id.partTab7);
+        partTab8 = findViewById(R.id.partTab8);
         partTab9 = findViewById(R.id.partTab9);
         partTab0.setOnClickListener(v -> onPart0Click(v));
         partTab1.setOnClickListener(v -> onPart1Click(v));
@@ -998,8 +997,8 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         animation.setDuration(2000);
         pb.startAnimation(animation);
 
-        TextView tvResult = (TextView) customLayout.findViewById(R.id.lblResult);
-        TextView tvResultFail = (TextView) customLayout.findViewById(R.id.lblResultFail);
+        TextView tvResult = customLayout.findViewById(R.id.lblResult);
+        TextView tvResultFail = customLayout.findViewById(R.id.lblResultFail);
         tvResult.setText("CORRECT: " + szResult);
         tvResultFail.setText("INCORRECT: " + (groupCount * 3 - totalCorrect));
         // The result dialog can only be closed with btnClose, which also triggers the

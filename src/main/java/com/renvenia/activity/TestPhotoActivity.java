@@ -210,9 +210,8 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
     }
 
     public void pausePlayback() {
-        ExoPlayer p = player;
-        if (p != null) {
-            p.setPlayWhenReady(false);
+        if (player != null) {
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -480,7 +479,6 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         questionImage = findViewById(R.id.imageView);
         timeText = findViewById(R.id.tvTime);
         titleText = findViewById(R.id.tvTitle);
-        seekBar = findViewById(R.id.seekBar);
         scrollView = findViewById(R.id.scrollView);
 
         option0Button = findViewById(R.id.btnOptionA);
@@ -973,15 +971,15 @@ public class TestPhotoActivity extends AppCompatActivity implements Player.Liste
         // Closing the result also shows an interstitial ad.
         resultView.findViewById(R.id.btnClose).setOnClickListener(v -> onResultDismissed(resultDialog, v));
 
-        CircularScoreView scoreView = (CircularScoreView) resultView.findViewById(R.id.scoreView);
+        CircularScoreView scoreView = resultView.findViewById(R.id.scoreView);
         scoreView.setScore(scorePercent);
 
         Animation anim = new ProgressAnimation(scoreView, scorePercent);
         anim.setDuration(2000);
         scoreView.startAnimation(anim);
 
-        TextView correctText = (TextView) resultView.findViewById(R.id.tvCorrect);
-        TextView incorrectText = (TextView) resultView.findViewById(R.id.tvIncorrect);
+        TextView correctText = resultView.findViewById(R.id.tvCorrect);
+        TextView incorrectText = resultView.findViewById(R.id.tvIncorrect);
         correctText.setText("CORRECT: " + correctCount);
         incorrectText.setText("INCORRECT: " + (questionCount - correctCount));
 

@@ -105,11 +105,11 @@ public class TestReadingActivity extends AppCompatActivity {
         zoomButton.setOnTouchListener(new ButtonTouchFeedback());
         submitButton.setOnTouchListener(new ButtonTouchFeedback());
 
-        backButton.setOnClickListener((View.OnClickListener) (view) -> onBackClick(view));
-        nextButton.setOnClickListener((View.OnClickListener) (view) -> onNextClick(view));
-        prevButton.setOnClickListener((View.OnClickListener) (view) -> onPrevClick(view));
-        zoomButton.setOnClickListener((View.OnClickListener) (view) -> onZoomClick(view));
-        submitButton.setOnClickListener((View.OnClickListener) (view) -> onSubmitClick(view));
+        backButton.setOnClickListener(view -> onBackClick(view));
+        nextButton.setOnClickListener(view -> onNextClick(view));
+        prevButton.setOnClickListener(view -> onPrevClick(view));
+        zoomButton.setOnClickListener(view -> onZoomClick(view));
+        submitButton.setOnClickListener(view -> onSubmitClick(view));
         
     }
 
@@ -129,10 +129,10 @@ public class TestReadingActivity extends AppCompatActivity {
 
         if (currentIndex == 0) {
            prevButton.setEnabled(false);
-            prevButton.setAnimation(new AlphaAnimation((float) .3, (float) .3));
+            prevButton.setAnimation(new AlphaAnimation(0.3f, 0.3f));
         } else {
             prevButton.setEnabled(true);
-            prevButton.setAnimation(new AlphaAnimation((float) 1, (float) 1));
+            prevButton.setAnimation(new AlphaAnimation(1f, 1f));
         }
 
         // reset checkbox background
@@ -245,7 +245,7 @@ public class TestReadingActivity extends AppCompatActivity {
         SharedPreferences preferencesPDF = this.getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferencesPDF.edit();
         // Stored on a 0 to 5 scale; for example, 3 of 4 correct gives 3.75.
-        editor.putFloat(lessonScoreKey, 5 * ((float) score / (float) questionCount));
+        editor.putFloat(lessonScoreKey, 5 * ((float) score / questionCount));
         editor.apply();
 
         submitted = true;
@@ -254,9 +254,9 @@ public class TestReadingActivity extends AppCompatActivity {
         AlertDialog popup = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.feedback, null, false);
-        View closeButton = (View)contentView.findViewById(R.id.btnClose);
+        View closeButton = contentView.findViewById(R.id.btnClose);
         closeButton.setOnClickListener( (View v) -> onResultDialogClose(popup, v));
-        CircularScoreView scoreCircle = (CircularScoreView) contentView.findViewById(R.id.circluar_view);
+        CircularScoreView scoreCircle = contentView.findViewById(R.id.circluar_view);
         scoreCircle.setScore(percentage);
         Animation an = new ProgressAnimation(scoreCircle, percentage);
         an.setDuration(2000);
@@ -270,7 +270,7 @@ public class TestReadingActivity extends AppCompatActivity {
         popup.setView(contentView);
         popup.show();
         submitButton.setEnabled(false);
-        submitButton.setAlpha((float) .5);
+        submitButton.setAlpha(0.5f);
         // Draws the current question again, now in submitted mode with colors shown and options
         // locked.
         showQuestion();
@@ -290,11 +290,11 @@ public class TestReadingActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setMessage("Do you want to finish?");
         builder.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
-                (DialogInterface.OnClickListener) (dialog, which) -> onConfirmFinish(dialog, which));
+                (dialog, which) -> onConfirmFinish(dialog, which));
         builder.setButton(
                 AlertDialog.BUTTON_NEGATIVE,
                 "No",
-                (DialogInterface.OnClickListener) (dialog, which) -> onCancelFinish(dialog, which));
+                (dialog, which) -> onCancelFinish(dialog, which));
         builder.show();
     }
 
@@ -346,7 +346,7 @@ public class TestReadingActivity extends AppCompatActivity {
             int index = 1;
             do {
                 String content = answers.getString(answers.getColumnIndex("Content")).trim();
-                (options).add(content);
+                options.add(content);
                 int isCorrect = answers.getInt(answers.getColumnIndex("isCorrect"));
                 // Builds the correct-answer string in the same slot format as saveSelection. For
                 // example, with option 2 correct out of four, "0;2;0;0;" is trimmed to "0;2;0;0"

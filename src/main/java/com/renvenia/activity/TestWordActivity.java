@@ -88,10 +88,10 @@ public class TestWordActivity extends AppCompatActivity {
         prevButton.setOnTouchListener(new ButtonTouchFeedback());
         submitButton.setOnTouchListener(new ButtonTouchFeedback());
 
-        backButton.setOnClickListener((View.OnClickListener) (view) -> onBackClick(view));
-        nextButton.setOnClickListener((View.OnClickListener) (view) -> onNextClick(view));
-        prevButton.setOnClickListener((View.OnClickListener) (view) -> onPrevClick(view));
-        submitButton.setOnClickListener((View.OnClickListener) (view) -> onSubmitClick(view));
+        backButton.setOnClickListener(view -> onBackClick(view));
+        nextButton.setOnClickListener(view -> onNextClick(view));
+        prevButton.setOnClickListener(view -> onPrevClick(view));
+        submitButton.setOnClickListener(view -> onSubmitClick(view));
     }
 
     /**
@@ -106,10 +106,10 @@ public class TestWordActivity extends AppCompatActivity {
 
         if (currentIndex == 0) {
             prevButton.setEnabled(false);
-            prevButton.setAnimation(new AlphaAnimation((float) .3, (float) .3));
+            prevButton.setAnimation(new AlphaAnimation(0.3f, 0.3f));
         } else {
             prevButton.setEnabled(true);
-            prevButton.setAnimation(new AlphaAnimation((float) 1, (float) 1));
+            prevButton.setAnimation(new AlphaAnimation(1f, 1f));
         }
 
         // reset radio button background
@@ -178,7 +178,7 @@ public class TestWordActivity extends AppCompatActivity {
         SharedPreferences preferences = this.getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Stored on a 0 to 5 scale; for example, 3 of 4 correct gives 3.75.
-        editor.putFloat(lessonScoreKey, 5 * ((float) score / (float) questionCount));
+        editor.putFloat(lessonScoreKey, 5 * ((float) score / questionCount));
         editor.apply();
 
         submitted = true;
@@ -201,7 +201,7 @@ public class TestWordActivity extends AppCompatActivity {
         popup.setView(contentView);
         popup.show();
         submitButton.setEnabled(false);
-        submitButton.setAlpha((float) .5);
+        submitButton.setAlpha(0.5f);
         // Draws the current question again, now in submitted mode with colors shown and options
         // locked.
         showQuestion();
@@ -221,9 +221,9 @@ public class TestWordActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setMessage("Do you want to finish?");
         builder.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
-                (DialogInterface.OnClickListener) (dialog, which) -> onConfirmFinish(dialog, which));
+                (dialog, which) -> onConfirmFinish(dialog, which));
         builder.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
-                (DialogInterface.OnClickListener) (dialog, which) -> onCancelFinish(dialog, which));
+                (dialog, which) -> onCancelFinish(dialog, which));
         builder.show();
     }
 
