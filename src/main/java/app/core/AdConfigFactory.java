@@ -10,11 +10,11 @@ public final class AdConfigFactory {
    * Both methods only forward to the API object's builder methods. The argument must be non-null.
    */
   public static Ad.LoadConfigBuilder createLoadConfigBuilder(RewardedInterstitialAdApi rewardedInterstitialAdApi) {
-    return rewardedInterstitialAdApi.buildLoadAdConfig_2();
+    return rewardedInterstitialAdApi.buildLoadAdConfig();
   }
 
   public static FullScreenAd.ShowConfigBuilder createShowConfigBuilder(RewardedInterstitialAdApi rewardedInterstitialAdApi) {
-    return rewardedInterstitialAdApi.buildShowAdConfig_2();
+    return rewardedInterstitialAdApi.buildShowAdConfig();
   }
 
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.applovin.exoplayer2.d.f;
 import com.applovin.exoplayer2.d.g;
-import com.applovin.exoplayer2.e.h_2;
+import com.applovin.exoplayer2.e.h;
 import com.applovin.exoplayer2.e.l;
 
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class AppLovinAdHelpersTest {
         l[] factories = {AppLovinExtractorsFactory.INSTANCE, AppLovinAltExtractorsFactory.INSTANCE};
         Class<?>[] kinds = {com.applovin.exoplayer2.e.e.d.class, com.applovin.exoplayer2.e.f.d.class};
         for (int k = 0; k < 2; k++) {
-            for (h_2[] extractors : new h_2[][] {factories[k].createExtractors(),
+            for (h[] extractors : new h[][] {factories[k].createExtractors(),
                     factories[k].a(uri, Collections.emptyMap())}) {
                 assertEquals(1, extractors.length);
                 assertTrue(kinds[k].isInstance(extractors[0]));

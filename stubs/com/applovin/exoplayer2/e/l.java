@@ -11,7 +11,7 @@ import java.util.Map;
 public interface l {
 
     /** The extractors to try on the media at uri, whose response headers are map. */
-    h_2[] a(Uri uri, Map map);
+    h[] a(Uri uri, Map map);
 
-    h_2[] createExtractors();
+    h[] createExtractors();
 }

@@ -4,12 +4,12 @@
  */
 package com.applovin.exoplayer2.e.f;
 
-import com.applovin.exoplayer2.e.h_2;
+import com.applovin.exoplayer2.e.h;
 
-public final class d implements h_2 {
+public final class d implements h {
 
     /** An array of one new extractor of this kind. */
-    public static h_2[] e() {
-        return new h_2[] {new d()};
+    public static h[] e() {
+        return new h[] {new d()};
     }
 }

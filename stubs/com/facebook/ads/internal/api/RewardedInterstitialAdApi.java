@@ -9,7 +9,7 @@ import com.facebook.ads.FullScreenAd;
 
 public interface RewardedInterstitialAdApi {
 
-    Ad.LoadConfigBuilder buildLoadAdConfig_2();
+    Ad.LoadConfigBuilder buildLoadAdConfig();
 
-    FullScreenAd.ShowConfigBuilder buildShowAdConfig_2();
+    FullScreenAd.ShowConfigBuilder buildShowAdConfig();
 }

@@ -1,8 +1,0 @@
-/*
- * Stand-in for com.applovin.exoplayer2.e.h (written h_2), the extractor of the AppLovin SDK's own
- * obfuscated player (not served). No member of it is called.
- */
-package com.applovin.exoplayer2.e;
-
-public interface h_2 {
-}
