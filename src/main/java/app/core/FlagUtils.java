@@ -13,19 +13,19 @@ public final class FlagUtils {
   }
 
   @SuppressLint("WrongConstant")
-  public static int combineFlags(int title, int id, int includeFlags, int excludeFlags, int defaultId) {
-    return title | id | includeFlags | excludeFlags | defaultId;
+  public static int combineFlags(int flag1, int flag2, int includeFlags, int excludeFlags, int defaultFlags) {
+    return flag1 | flag2 | includeFlags | excludeFlags | defaultFlags;
   }
 
   @SuppressLint("WrongConstant")
-  public static int getPictureTypeBits(int index) {
+  public static int getPictureTypeBits(int flags) {
     // Keeps only bits 3 and 4: 0x1F & 0x18 = 0x18, and 0x07 & 0x18 = 0.
-    return index & 0x18;
+    return flags & 0x18;
   }
 
   @SuppressLint("WrongConstant")
-  public static int getKeyFrameBit(int index) {
-    return index & 0x80;
+  public static int getKeyFrameBit(int flags) {
+    return flags & 0x80;
   }
 
   @SuppressLint("WrongConstant")

@@ -24,7 +24,7 @@ import app.core.NativeLibLoader;
 @SuppressLint({"Range"})
 public class LessonActivity extends AppCompatActivity {
 
-    ImageButton backutton;
+    ImageButton backButton;
     ArrayList<LessonItem> lessons = new ArrayList<>();
     LessonAdapter lessonAdapter;
     RecyclerView lessonRecyclerView;
@@ -32,12 +32,12 @@ public class LessonActivity extends AppCompatActivity {
 
     int q_type_id;
 
-    private void iniView() {
-        backutton = findViewById(R.id.backbutton);
+    private void initView() {
+        backButton = findViewById(R.id.backbutton);
         textlesson = findViewById(R.id.textlesson);
         lessonRecyclerView = findViewById(R.id.recyclerView);
-        backutton.setOnTouchListener(new ButtonTouchFeedback());
-        backutton.setOnClickListener(view -> onBackClick(view));
+        backButton.setOnTouchListener(new ButtonTouchFeedback());
+        backButton.setOnClickListener(view -> onBackClick(view));
     }
 
     public void initState(Bundle bundle) {
@@ -60,45 +60,45 @@ public class LessonActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lesson);
         initState(savedInstanceState);
         setRequestedOrientation(AppSettings.getOrientation(this));
-        iniView();
+        initView();
         // Integer.valueOf throws if the TypeID extra is missing or not numeric; MainActivity
         // passes the clicked view's tag.
         q_type_id = Integer.valueOf(getIntent().getStringExtra("TypeID"));
-        String ruery_1 = "";
+        String query = "";
         // Any other id leaves the query as an empty string.
         switch (q_type_id) {
             case 1:
                 textlesson.setText("Photographs");
-                ruery_1 = "SELECT 1 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM question1 GROUP BY item_id ORDER BY item_id";
+                query = "SELECT 1 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM question1 GROUP BY item_id ORDER BY item_id";
                 break;
             case 2:
                 textlesson.setText("Question-Response");
-                ruery_1 = "SELECT 2 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM question2 GROUP BY item_id ORDER BY item_id";
+                query = "SELECT 2 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM question2 GROUP BY item_id ORDER BY item_id";
                 break;
             case 3:
                 textlesson.setText("Short Conversation");
                 // The inner GROUP BY Audio keeps one row per audio file, so each file appears once
                 // in the ';'-joined list of a lesson.
-                ruery_1 = "SELECT 3 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM (SELECT * FROM question3 GROUP BY Audio) GROUP BY item_id ORDER BY item_id";
+                query = "SELECT 3 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM (SELECT * FROM question3 GROUP BY Audio) GROUP BY item_id ORDER BY item_id";
                 break;
             case 4:
                 textlesson.setText("Short Talks");
-                ruery_1 = "SELECT 4 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM (SELECT * FROM question4 GROUP BY Audio) GROUP BY item_id ORDER BY item_id";
+                query = "SELECT 4 as type_id, item_id, GROUP_CONCAT(Audio,';') as AudioSrc FROM (SELECT * FROM question4 GROUP BY Audio) GROUP BY item_id ORDER BY item_id";
                 break;
             case 5:
                 textlesson.setText("Sentence Completion");
                 // The empty AudioSrc gives the same columns as the listening queries, so the loop
                 // below can read every type the same way.
-                ruery_1 = "SELECT type_id, item_id, '' as AudioSrc FROM question WHERE type_id = 5 GROUP BY item_id ORDER BY item_id";
+                query = "SELECT type_id, item_id, '' as AudioSrc FROM question WHERE type_id = 5 GROUP BY item_id ORDER BY item_id";
                 break;
             case 6:
                 textlesson.setText("Incorrect Word");
-                ruery_1 = "SELECT type_id, item_id, '' as AudioSrc FROM question WHERE type_id = 6 GROUP BY item_id ORDER BY item_id";
+                query = "SELECT type_id, item_id, '' as AudioSrc FROM question WHERE type_id = 6 GROUP BY item_id ORDER BY item_id";
                 break;
             case 7:
                 textlesson.setText("Reading Comprehension");
                 // tblQuestion uses Item_ID; the alias lets getColumnIndex("item_id") find it.
-                ruery_1 = "SELECT 7 as type_id, Item_ID as item_id, '' as AudioSrc FROM tblQuestion GROUP BY Item_ID ORDER BY Item_ID";
+                query = "SELECT 7 as type_id, Item_ID as item_id, '' as AudioSrc FROM tblQuestion GROUP BY Item_ID ORDER BY Item_ID";
                 break;
         }
 
@@ -109,7 +109,7 @@ public class LessonActivity extends AppCompatActivity {
             AppSettings.database = DatabaseOpener.getInstance(this, "Data.db").getDatabase();
         }
 
-        Cursor cursor = AppSettings.database.rawQuery(ruery_1, null);
+        Cursor cursor = AppSettings.database.rawQuery(query, null);
         // The do-while reads the first row without checking it, so the query must return at least
         // one row; an empty result fails on getString.
         cursor.moveToFirst();

@@ -74,9 +74,9 @@ public class SettingActivity extends AppCompatActivity {
         // the row shows a check mark instead.
         if(!AdManager.disableAds && AppSettings.getInstance().skuDetailsList != null) {
             for (SkuDetails sku : AppSettings.getInstance().skuDetailsList) {
-                String sku_id = sku.getSku();
+                String skuId = sku.getSku();
                 String price = sku.getPrice();
-                if (sku_id.equals("removeads")) {
+                if (skuId.equals("removeads")) {
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("removeads", price);
                     editor.apply();
@@ -323,11 +323,11 @@ public class SettingActivity extends AppCompatActivity {
         public String title;
         public String subtitle;
 
-        public SettingItem(int icon, String t, String s)
+        public SettingItem(int iconRes, String title, String subtitle)
         {
-            iconRes = icon;
-            title = t;
-            subtitle = s;
+            this.iconRes = iconRes;
+            this.title = title;
+            this.subtitle = subtitle;
         }
     }
 

@@ -504,7 +504,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
 
     // Shows the questions of one part with their answer options.
     private class QuestionAdapter extends ArrayAdapter<HashMap<String, Object>> {
-        private int LayoutId = 0;
+        private int layoutId = 0;
         private ArrayList<HashMap<String, Object>> answers;
         private Context context;
         private ArrayList<View> views;
@@ -512,7 +512,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         QuestionAdapter(Context context, int resource, ArrayList<HashMap<String, Object>> objects) {
             super(context, resource, objects);
             this.answers = objects;
-            this.LayoutId = resource;
+            this.layoutId = resource;
             this.context = context;
             this.views = new ArrayList<>();
         }
@@ -561,7 +561,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
             // requested in order, with no gaps.
             if (v == null) {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-                v = inflater.inflate(LayoutId, parent, false);
+                v = inflater.inflate(layoutId, parent, false);
                 holder = new ViewHolder();
                 holder.TVQuestion = v.findViewById(R.id.lblQuestion);
                 holder.RBAnswerA = v.findViewById(R.id.rBAnswerA);
@@ -862,26 +862,26 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
 
     private void onRewindClick(View view) {
         if (player != null) {
-            int newIndex = (int) player.getCurrentPosition();
+            int newPosition = (int) player.getCurrentPosition();
             // Rewinding is clamped to 1 ms. At 2000 ms with a 3000 ms step, the target becomes 1.
-            if (newIndex - seekStepMs < 0)
-                newIndex = 1;
+            if (newPosition - seekStepMs < 0)
+                newPosition = 1;
             else
-                newIndex -= seekStepMs;
-            player.seekTo(newIndex);
+                newPosition -= seekStepMs;
+            player.seekTo(newPosition);
         }
     }
 
     private void onForwardClick(View view) {
         if (player != null) {
-            int newIndex = (int) player.getCurrentPosition();
+            int newPosition = (int) player.getCurrentPosition();
             // Forwarding is clamped to 1 ms before the end. At duration − 1000, the target becomes
             // duration − 1.
-            if (newIndex + seekStepMs > player.getDuration())
-                newIndex = (int) player.getDuration() - 1;
+            if (newPosition + seekStepMs > player.getDuration())
+                newPosition = (int) player.getDuration() - 1;
             else
-                newIndex += seekStepMs;
-            player.seekTo(newIndex);
+                newPosition += seekStepMs;
+            player.seekTo(newPosition);
         }
     }
 
@@ -986,10 +986,10 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         // Integer division truncates the percentage: 4 correct of 6 gives 400 / 6 = 66, not 67.
         int iScore = (totalCorrect * 100) / (groupCount * 3);
         String szResult = Integer.toString(totalCorrect);
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
+        final AlertDialog resultDialog = new AlertDialog.Builder(this).create();
         final View customLayout = LayoutInflater.from(this).inflate(R.layout.fragment_result_dialog, null, false);
         // Closing the result dialog dismisses it and then shows an interstitial through AdManager.
-        customLayout.findViewById(R.id.btnClose).setOnClickListener(v -> onCloseDialogClick(builder, v));
+        customLayout.findViewById(R.id.btnClose).setOnClickListener(v -> onCloseDialogClick(resultDialog, v));
         CircularScoreView pb = customLayout.findViewById(R.id.circlePB);
         pb.setScore(iScore);
 
@@ -1003,10 +1003,10 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         tvResultFail.setText("INCORRECT: " + (groupCount * 3 - totalCorrect));
         // The result dialog can only be closed with btnClose, which also triggers the
         // interstitial.
-        builder.setCancelable(false);
-        builder.setView(customLayout);
+        resultDialog.setCancelable(false);
+        resultDialog.setView(customLayout);
 
-        builder.show();
+        resultDialog.show();
 
         // Only the visible part's rows are redrawn here. Other parts get a new adapter over the
         // same maps when selected, and that adapter reads answersSubmitted too.

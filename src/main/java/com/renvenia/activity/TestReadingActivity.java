@@ -242,8 +242,8 @@ public class TestReadingActivity extends AppCompatActivity {
             }
         }
 
-        SharedPreferences preferencesPDF = this.getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferencesPDF.edit();
+        SharedPreferences prefs = this.getSharedPreferences("MyLessonsFile", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // Stored on a 0 to 5 scale; for example, 3 of 4 correct gives 3.75.
         editor.putFloat(lessonScoreKey, 5 * ((float) score / questionCount));
         editor.apply();
@@ -286,16 +286,16 @@ public class TestReadingActivity extends AppCompatActivity {
 
     public void confirmFinish() {
 
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(false);
-        builder.setMessage("Do you want to finish?");
-        builder.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
+        AlertDialog finishDialog = new AlertDialog.Builder(this).create();
+        finishDialog.setCancelable(false);
+        finishDialog.setMessage("Do you want to finish?");
+        finishDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
                 (dialog, which) -> onConfirmFinish(dialog, which));
-        builder.setButton(
+        finishDialog.setButton(
                 AlertDialog.BUTTON_NEGATIVE,
                 "No",
                 (dialog, which) -> onCancelFinish(dialog, which));
-        builder.show();
+        finishDialog.show();
     }
 
     @Override

@@ -217,14 +217,14 @@ public class TestWordActivity extends AppCompatActivity {
 
     public void confirmFinish() {
 
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(false);
-        builder.setMessage("Do you want to finish?");
-        builder.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
+        AlertDialog finishDialog = new AlertDialog.Builder(this).create();
+        finishDialog.setCancelable(false);
+        finishDialog.setMessage("Do you want to finish?");
+        finishDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
                 (dialog, which) -> onConfirmFinish(dialog, which));
-        builder.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
+        finishDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
                 (dialog, which) -> onCancelFinish(dialog, which));
-        builder.show();
+        finishDialog.show();
     }
 
     @Override

@@ -11,58 +11,58 @@ import app.core.MapProvider;
 
 public abstract class e implements i {
 
-    private final boolean a_4;
+    private final boolean isNetwork;
 
-    private final ArrayList<aa> b = new ArrayList<>(1);
+    private final ArrayList<aa> listeners = new ArrayList<>(1);
 
-    private int c_3;
+    private int listenerCount;
 
     @Nullable
-    private l d;
+    private l dataSpec;
 
     protected e(boolean flag) {
-        this.a_4 = flag;
+        this.isNetwork = flag;
     }
 
     @Override
     public final void a(aa listener) {
         com.applovin.exoplayer2.l.a.b(listener);
-        // Duplicates are ignored, so each listener is notified once per event and c_3 always
-        // equals the list size.
-        if (this.b.contains(listener)) {
+        // Duplicates are ignored, so each listener is notified once per event and listenerCount
+        // always equals the list size.
+        if (this.listeners.contains(listener)) {
             return;
         }
-        this.b.add(listener);
-        this.c_3++;
+        this.listeners.add(listener);
+        this.listenerCount++;
     }
 
     protected final void b(l spec) {
-        for (int i = 0; i < this.c_3; i++) {
-            this.b.get(i).a(this, spec, this.a_4);
+        for (int i = 0; i < this.listenerCount; i++) {
+            this.listeners.get(i).a(this, spec, this.isNetwork);
         }
     }
 
     protected final void c(l spec) {
-        this.d = spec;
-        for (int i = 0; i < this.c_3; i++) {
-            this.b.get(i).b(this, spec, this.a_4);
+        this.dataSpec = spec;
+        for (int i = 0; i < this.listenerCount; i++) {
+            this.listeners.get(i).b(this, spec, this.isNetwork);
         }
     }
 
     protected final void d() {
-        l spec = ai.a(this.d);
-        for (int i = 0; i < this.c_3; i++) {
-            this.b.get(i).c(this, spec, this.a_4);
+        l spec = ai.a(this.dataSpec);
+        for (int i = 0; i < this.listenerCount; i++) {
+            this.listeners.get(i).c(this, spec, this.isNetwork);
         }
         // Cleared only after every listener has been called, so c(l) must run again before a later
         // a(int) or d() has a spec to pass on.
-        this.d = null;
+        this.dataSpec = null;
     }
 
     protected final void a(int count) {
-        l spec = ai.a(this.d);
-        for (int i = 0; i < this.c_3; i++) {
-            this.b.get(i).a(this, spec, this.a_4, count);
+        l spec = ai.a(this.dataSpec);
+        for (int i = 0; i < this.listenerCount; i++) {
+            this.listeners.get(i).a(this, spec, this.isNetwork, count);
         }
     }
 

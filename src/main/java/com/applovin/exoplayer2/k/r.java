@@ -9,7 +9,7 @@ import app.core.LoadErrorDefaults;
 
 public class r implements v {
 
-    private final int a;
+    private final int minimumLoadableRetryCount;
 
     public r() {
         this(-1);
@@ -28,12 +28,12 @@ public class r implements v {
     }
 
     public r(int count) {
-        this.a = count;
+        this.minimumLoadableRetryCount = count;
     }
 
     @Override
     public int a(int type) {
-        int configured = this.a;
+        int configured = this.minimumLoadableRetryCount;
         if (configured == -1) {
             return type == 7 ? 6 : 3;
         }

@@ -16,43 +16,42 @@ import app.core.RendererCapabilitiesUtil;
 public final class b extends e_2 {
 
     @Nullable
-    private com.applovin.exoplayer2.m.a.a d;
+    private com.applovin.exoplayer2.m.a.a listener;
 
-    private final g a;
+    private final g buffer;
 
-    private final y b;
+    private final y scratch;
 
-    private long c;
+    private long offsetUs;
 
-    private long e;
+    private long lastTimestampUs;
 
     public b() {
         super(6);
-        this.a = new g(1);
-        this.b = new y();
+        this.buffer = new g(1);
+        this.scratch = new y();
     }
 
     // Expects 16 bytes: a 4-byte header followed by three floats.
     @Nullable
-    private float[] a(ByteBuffer data) {
+    private float[] parseMetadata(ByteBuffer data) {
         // Any other size gives null and the sample is skipped.
         if (data.remaining() != 16) {
             return null;
         }
-        this.b.a(data.array(), data.limit());
+        this.scratch.a(data.array(), data.limit());
         // Position is the array offset plus 4, so the floats come from bytes 4 to 15.
-        this.b.d(data.arrayOffset() + 4);
+        this.scratch.d(data.arrayOffset() + 4);
         float[] values = new float[3];
         for (int i = 0; i < 3; i++) {
-            values[i] = Float.intBitsToFloat(this.b.r());
+            values[i] = Float.intBitsToFloat(this.scratch.r());
         }
         return values;
     }
 
-    private void B() {
-        com.applovin.exoplayer2.m.a.a listener = this.d;
-        if (listener != null) {
-            listener.a();
+    private void resetListener() {
+        if (this.listener != null) {
+            this.listener.a();
         }
     }
 
@@ -68,42 +67,41 @@ public final class b extends e_2 {
 
     @Override
     protected void a(v[] formats, long start, long offset) {
-        this.c = offset;
+        this.offsetUs = offset;
     }
 
     @Override
     protected void r() {
-        B();
+        resetListener();
     }
 
     @Override
     protected void a(long position, boolean flag) {
         // Long.MIN_VALUE lets the read loop start again from the new position.
-        this.e = Long.MIN_VALUE;
-        B();
+        this.lastTimestampUs = Long.MIN_VALUE;
+        resetListener();
     }
 
     @Override
     public void a(long position, long elapsed) {
         // Reads ahead until the last sample time is 100000 past position, e.g. position 2000000
         // reads up to 2100000, or until the end flag is set.
-        while (!g() && this.e < 100000 + position) {
-            this.a.a();
-            // Stops on any result other than -4, or when this.a.c() is true; the next call carries
-            // on.
-            if (a(t(), this.a, 0) != -4 || this.a.c()) {
+        while (!g() && this.lastTimestampUs < 100000 + position) {
+            this.buffer.a();
+            // Stops on any result other than -4, or when this.buffer.c() is true; the next call
+            // carries on.
+            if (a(t(), this.buffer, 0) != -4 || this.buffer.c()) {
                 return;
             }
-            g buffer = this.a;
             // Advances even with no listener set, so samples are consumed and dropped.
-            this.e = buffer.d;
-            if (this.d != null && !buffer.b()) {
-                this.a.h();
-                float[] values = a(ai.a(this.a.b));
+            this.lastTimestampUs = this.buffer.d;
+            if (this.listener != null && !this.buffer.b()) {
+                this.buffer.h();
+                float[] values = parseMetadata(ai.a(this.buffer.b));
                 if (values != null) {
                     // Time is made relative by subtracting the offset stored in a(v[], long,
                     // long).
-                    ai.a(this.d).a(this.e - this.c, values);
+                    ai.a(this.listener).a(this.lastTimestampUs - this.offsetUs, values);
                 }
             }
         }
@@ -122,7 +120,7 @@ public final class b extends e_2 {
     @Override
     public void a(int type, @Nullable Object message) throws p {
         if (type == 8) {
-            this.d = (com.applovin.exoplayer2.m.a.a) message;
+            this.listener = (com.applovin.exoplayer2.m.a.a) message;
         } else {
             super.a(type, message);
         }
