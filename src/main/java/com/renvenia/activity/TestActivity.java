@@ -268,7 +268,7 @@ public class TestActivity extends AppCompatActivity implements Player.Listener {
         String szSpeed = String.format(Locale.ENGLISH, "%.1f", playbackSpeed) + "x";
         speedText.setText(szSpeed);
 
-        // Set button on click listeners to call separate methods
+        // Set button on click listeners
         backButton.setOnClickListener(v -> onBackClick(v));
         playButton.setOnClickListener(v -> onPlayPauseClick(v));
         slowerButton.setOnClickListener(v -> onSlowerClick(sharedPref, v));
